@@ -55,11 +55,10 @@ public class DownloadServiceTest extends AppTest
 		Posted.notes.clear();
 	}
 
-	private DownloadService start(Intent intent) throws InterruptedException
+	private void start(Intent intent) throws InterruptedException
 	{
 		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
 		waitFor(() -> shadowOf(service).isStoppedBySelf());
-		return service;
 	}
 
 	private String posted()
