@@ -32,6 +32,8 @@ public class SongSite
 	private static final Pattern FILE = Pattern.compile("/files/(\\d+)\\.mp3");
 
 	private final HttpServer server;
+	/** When set, served in place of the home and results pages, as a site whose layout changed. */
+	public String page;
 
 	private SongSite() throws IOException
 	{
@@ -85,7 +87,9 @@ public class SongSite
 		Matcher file = FILE.matcher(path);
 		byte[] body;
 		String type = "text/html; charset=utf-8";
-		if ( path.equals("/") )
+		if ( page != null && !file.matches() )
+			body = page.getBytes(StandardCharsets.UTF_8);
+		else if ( path.equals("/") )
 			body = home().getBytes(StandardCharsets.UTF_8);
 		else if ( path.equals("/search") && query != null && query.startsWith("q=") )
 			body = results(URLDecoder.decode(query.substring(2), "UTF-8")).getBytes(StandardCharsets.UTF_8);

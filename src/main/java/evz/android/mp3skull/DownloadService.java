@@ -100,7 +100,7 @@ public class DownloadService extends IntentService
         
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
         Notification notification = new Notification(R.drawable.icon, "simulating a download", System.currentTimeMillis());
-        notification.flags |= Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         RemoteViews rv = new RemoteViews(getApplicationContext().getPackageName(), R.layout.download_progress);
 		notification.contentView = rv;
 		notification.contentIntent = contentIntent;
@@ -112,7 +112,6 @@ public class DownloadService extends IntentService
 			notification.contentView.setTextViewText(R.id.status_text, intent.getStringExtra(EXTRA_FILE_NAME) + " Download Failed!");
 
 		mNM.notify(NOTE_ID, notification);
-		mNM.cancel(NOTE_ID);
 		Log.e("mp3skull","file downloaded!");
 	}
 }

@@ -71,8 +71,9 @@ public class FileDownloader extends AsyncTask<MP3, Integer, String> {
 			while ((count = input.read(data)) != -1) {
 				total += count;
 				// total is a long so total * 100 cannot overflow for files above about 21 MB; e.g.
-				// 524288 of 1048576 bytes gives 50.
-				publishProgress((int) ((total * 100) / lenghtOfFile));
+				// 524288 of 1048576 bytes gives 50. Without a length (-1 or 0) no percentage is shown.
+				if (lenghtOfFile > 0)
+					publishProgress((int) ((total * 100) / lenghtOfFile));
 				output.write(data, 0, count);
 			}
 
@@ -81,6 +82,8 @@ public class FileDownloader extends AsyncTask<MP3, Integer, String> {
 			input.close();
 		} catch (Exception e) {
 			Log.e("mp3skull", e.toString());
+			// null tells onPostExecute that the download failed.
+			return null;
 		}
 		return files[0].getName();
 	}
@@ -149,6 +152,10 @@ public class FileDownloader extends AsyncTask<MP3, Integer, String> {
 	}
 
 	protected void onPostExecute(String mp3Name) {
+		if (mp3Name == null) {
+			Toast.makeText(_settings, _mp3.getName() + " Download Failed!", 1).show();
+			return;
+		}
 		Toast.makeText(_settings, mp3Name + " is Downloaded!", 1).show();
 
 		// Index 3 is the progress text appended in onPreExecute, which assumes song_style has

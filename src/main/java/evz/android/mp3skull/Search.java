@@ -158,7 +158,9 @@ public class Search extends Activity implements OnClickListener
                 URLConnection conn = url.openConnection();
                 
                 // Using TagNode class for easy node cleaning.
-                TagNode node = pageParser.clean(new InputStreamReader(conn.getInputStream()));
+                InputStreamReader reader = new InputStreamReader(conn.getInputStream());
+                TagNode node = pageParser.clean(reader);
+                reader.close();
                 
                 // xPath expression - depends on HTML structure.
                 String xPathExpressionTopSong = "//div[@id='song_html']";
@@ -269,6 +271,11 @@ public class Search extends Activity implements OnClickListener
 	        catch ( XPatherException e )
 	        {
 	        	Log.e("mp3skull","xPath : " + e.toString());
+	        }
+	        catch ( IndexOutOfBoundsException e )
+	        {
+	        	// A block without the nested divs or anchor read below.
+	        	Log.e("mp3skull","parse : " + e.toString());
 	        }
         	
 			// Return the list of MP3 objects.

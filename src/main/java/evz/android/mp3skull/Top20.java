@@ -22,6 +22,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import org.htmlcleaner.CleanerProperties;
@@ -90,8 +91,10 @@ public class Top20 extends Activity implements View.OnClickListener {
 				props.setRecognizeUnicodeChars(true);
 				props.setOmitComments(true);
 				URLConnection conn = url.openConnection();
-				TagNode node = pageParser.clean(new InputStreamReader(conn
-						.getInputStream()));
+				InputStreamReader reader = new InputStreamReader(conn
+						.getInputStream());
+				TagNode node = pageParser.clean(reader);
+				reader.close();
 				// get the divs of the top songs
 				String elementPathXPath = new StringBuilder("//div[@id='").append("topright").append("']").toString();
 				// Each matching div is parsed as one song.
@@ -134,6 +137,9 @@ public class Top20 extends Activity implements View.OnClickListener {
 				Log.e("mp3skull", "connection : " + e.toString());
 			} catch (XPatherException e) {
 				Log.e("mp3skull", "xPath : " + e.toString());
+			} catch (IndexOutOfBoundsException | NoSuchElementException e) {
+				// A div without a link or span, or a span without "|".
+				Log.e("mp3skull", "parse : " + e.toString());
 			}
 			// After a caught failure, the songs parsed so far are returned, possibly none, so
 			// onPostExecute still dismisses the dialog.

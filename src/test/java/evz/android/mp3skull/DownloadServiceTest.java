@@ -3,11 +3,10 @@ package evz.android.mp3skull;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,44 +14,23 @@ import evz.android.mp3skulla.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import site.SongSite;
 
-@Config(shadows = DownloadServiceTest.Posted.class)
 public class DownloadServiceTest extends AppTest
 {
-	/** Keeps each posted notification, since the service cancels it at once. */
-	@Implements(NotificationManager.class)
-	public static class Posted extends ShadowNotificationManager
-	{
-		static final List<Notification> notes = new ArrayList<>();
-
-		@Implementation
-		protected void notify(int id, Notification notification)
-		{
-			notes.add(notification);
-			super.notify(id, notification);
-		}
-	}
-
 	static final File FILE = new File("/mnt/sdcard/Music/service song.mp3");
 
 	@After
 	public void deleteFile()
 	{
 		FILE.delete();
-		Posted.notes.clear();
 	}
 
 	private void start(Intent intent) throws InterruptedException
@@ -61,10 +39,16 @@ public class DownloadServiceTest extends AppTest
 		waitFor(() -> shadowOf(service).isStoppedBySelf());
 	}
 
+	private static ShadowNotificationManager notes()
+	{
+		return shadowOf((NotificationManager)RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	/** The status text of the notification that is still shown. */
 	private String posted()
 	{
-		assertEquals(1, Posted.notes.size());
-		return ((TextView)Posted.notes.get(0).contentView.apply(RuntimeEnvironment.getApplication(), null)
+		assertEquals(1, notes().size());
+		return ((TextView)notes().getNotification(DownloadService.NOTE_ID).contentView.apply(RuntimeEnvironment.getApplication(), null)
 				.findViewById(R.id.status_text)).getText().toString();
 	}
 
@@ -97,6 +81,6 @@ public class DownloadServiceTest extends AppTest
 		intent.removeExtra(DownloadService.EXTRA_URL);
 		start(intent);
 		assertFalse(FILE.exists());
-		assertTrue(Posted.notes.isEmpty());
+		assertEquals(0, notes().size());
 	}
 }

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import site.SongSite;
 
@@ -44,7 +45,7 @@ public class DownloadTest extends AppTest
 	}
 
 	@Test
-	public void refusesANameOutsideTheMusicFolder() throws Exception
+	public void refusesANameOutsideTheMusicFolderAndReportsTheFailure() throws Exception
 	{
 		startDashboard();
 		MP3 mp3 = new MP3();
@@ -52,7 +53,8 @@ public class DownloadTest extends AppTest
 		mp3.setLink(SongSite.link(0));
 		new FileDownloader(open(2), mp3).execute(mp3);
 		LinearLayout row = (LinearLayout)((Settings)dashboard.getApplication()).llMyDownloads.getChildAt(0);
-		waitFor(() -> row.getChildCount() == 5);
+		waitFor(() -> "../escaped-song Download Failed!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, row.getChildCount());
 		assertFalse(new File("/mnt/sdcard/escaped-song.mp3").exists());
 	}
 }

@@ -35,6 +35,14 @@ public class SearchTest extends AppTest
 	}
 
 	@Test
+	public void aBlockWithoutTheNestedDivsEndsTheResultsAndTheWait() throws Exception
+	{
+		site.page = "<div id=\"song_html\"><div>192 kbps</div></div>";
+		search("rosa");
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("No results found!"));
+	}
+
+	@Test
 	public void offlineAlertsNoConnection() throws Exception
 	{
 		goOffline();

@@ -35,6 +35,19 @@ public class Top20Test extends AppTest
 	}
 
 	@Test
+	public void aSongDivWithoutLinkSpanOrSeparatorEndsTheListAndTheWait() throws Exception
+	{
+		for ( String div : new String[] { "<span>Size: 1 MB | Duration: 1:00</span>", "<a href=\"x\">A - B Mp3</a><span>Size: 1 MB</span>" } )
+		{
+			site.page = "<div id=\"topright\">" + div + "</div>";
+			startDashboard();
+			Top20 top20 = open(1);
+			waitForPage();
+			assertEquals(0, ((LinearLayout)top20.findViewById(R.id.llTop20Songs)).getChildCount());
+		}
+	}
+
+	@Test
 	public void offlineAlertsAndOkClosesTheTab()
 	{
 		goOffline();
