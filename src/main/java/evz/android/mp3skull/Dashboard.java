@@ -34,16 +34,16 @@ public class Dashboard extends ActivityGroup {
 		mTabHost.addTab(tsMyDownloads);
 		
 		// Create Top20 Tab.
-		TabSpec tsSearch = mTabHost.newTabSpec("Top20");
-		tsSearch.setIndicator("Top 20", getResources().getDrawable(R.drawable.top));
-		tsSearch.setContent(new Intent(this, Top20.class));
-		mTabHost.addTab(tsSearch);
+		TabSpec tsTop20 = mTabHost.newTabSpec("Top20");
+		tsTop20.setIndicator("Top 20", getResources().getDrawable(R.drawable.top));
+		tsTop20.setContent(new Intent(this, Top20.class));
+		mTabHost.addTab(tsTop20);
 		
 		// Create Search Tab.
-		TabSpec tsHistory = mTabHost.newTabSpec("Search");
-		tsHistory.setIndicator("Search", getResources().getDrawable(R.drawable.search));
-		tsHistory.setContent(new Intent(this, Search.class));
-		mTabHost.addTab(tsHistory);
+		TabSpec tsSearch = mTabHost.newTabSpec("Search");
+		tsSearch.setIndicator("Search", getResources().getDrawable(R.drawable.search));
+		tsSearch.setContent(new Intent(this, Search.class));
+		mTabHost.addTab(tsSearch);
 		
 		// Create About Tab.
 		TabSpec tsAbout = mTabHost.newTabSpec("About");
