@@ -69,17 +69,12 @@ public class DownloadService extends IntentService
             // folder.
             FileOutputStream fos = new FileOutputStream(musicFilePath(intent.getStringExtra(EXTRA_FILE_NAME)));
             
-            // this is the total size of the file
-            int totalSize = urlConnection.getContentLength();
-            
             // create a buffer...
             byte[] buffer = new byte[1024];
             int bufferLength = 0;
-            long total = 0;
            
             while ( (bufferLength = in.read(buffer)) != -1 ) 
             {
-            	total += bufferLength;
             	fos.write(buffer, 0, bufferLength);
             }
             

@@ -85,8 +85,6 @@ public class Search extends Activity implements OnClickListener
 		// Without a connection no search runs, and the dialog's button closes this activity.
 		if ( settings.isOnline() )
 		{
-		    Button b = (Button)v;
-		    
 		    // Generate the correct URL.
 		    String url = settings.GenerateSearchURL(etSearch.getText().toString());
 		    
@@ -180,7 +178,7 @@ public class Search extends Activity implements OnClickListener
                 	TagNode songSrc = (TagNode)s;
                 
                 	// Get kbps,mins,mb
-                	String mp3Info = ((TagNode)(songSrc.getElementListByName("div", false).get(0)))
+                	String mp3Info = songSrc.getElementListByName("div", false).get(0)
                 								  .getText().toString();
                 	
                 	// Fields are expected in the order kbps, mins, mb; "+4" skips the four letters
@@ -240,24 +238,23 @@ public class Search extends Activity implements OnClickListener
                 	}
                 	
                 	// Get the title / name of MP3.
-                	String mp3Name = ((TagNode)((TagNode)(songSrc.getElementListByName("div", false).get(1))).getElementListByName("div", false).get(0)).getText().toString();
+                	String mp3Name = songSrc.getElementListByName("div", false).get(1).getElementListByName("div", false).get(0).getText().toString();
                 	// Every "mp3" in the title is removed, not just a suffix, before the text is
                 	// passed to decodeHTML.
                 	mp3.setName(settings.decodeHTML(mp3Name.replace("mp3", "").trim()));
                 	
                 	// Get the link of the MP3.
-                	TagNode temp = (TagNode)((TagNode)(songSrc.getElementListByName("div", false).get(1))).getElementListByName("div", false).get(2);
+                	TagNode temp = songSrc.getElementListByName("div", false).get(1).getElementListByName("div", false).get(2);
                 	// These div indexes mirror the page layout and must change together with the
                 	// XPath expression above.
-                	temp = (TagNode)((TagNode) temp.getElementListByName("div", false ).get( 0 )).getElementListByName("div", false ).get( 1 );
+                	temp = temp.getElementListByName("div", false ).get( 0 ).getElementListByName("div", false ).get( 1 );
                 	// The first anchor's href becomes the download URL later handed to
                 	// FileDownloader.
-                	String mp3Link = ((TagNode)temp.getElementListByName("a", false ).get( 0 )).getAttributeByName("href");
+                	String mp3Link = temp.getElementListByName("a", false ).get( 0 ).getAttributeByName("href");
                 	mp3.setLink(mp3Link);
                 	
                 	// Add the given MP3 to list.
                 	db.add(mp3);
-                	mp3.toString();
                 }
 			}
             catch ( MalformedURLException e )

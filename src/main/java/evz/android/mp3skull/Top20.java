@@ -96,7 +96,7 @@ public class Top20 extends Activity implements View.OnClickListener {
 				TagNode node = pageParser.clean(reader);
 				reader.close();
 				// get the divs of the top songs
-				String elementPathXPath = new StringBuilder("//div[@id='").append("topright").append("']").toString();
+				String elementPathXPath = "//div[@id='topright']";
 				// Each matching div is parsed as one song.
 				Object[] topSongs = node.evaluateXPath(elementPathXPath);
 				// parse each div(top song) and grab name,link,mb,min;
@@ -104,18 +104,18 @@ public class Top20 extends Activity implements View.OnClickListener {
 					MP3 mp3 = new MP3();
 					TagNode songSrc = (TagNode) o;
 					// get link
-					String mp3Link = ((TagNode) songSrc.getElementListByName("a", false)
-							.get(0)).getAttributeByName("href");
+					String mp3Link = songSrc.getElementListByName("a", false)
+							.get(0).getAttributeByName("href");
 					mp3.setLink(mp3Link);
 					// get name
-					String mp3Name = ((TagNode) songSrc.getElementListByName("a", false)
-							.get(0)).getText().toString();
+					String mp3Name = songSrc.getElementListByName("a", false)
+							.get(0).getText().toString();
 					// Link text such as "Artist - Song Mp3" becomes "Artist - Song".
 					mp3.setName(settings.decodeHTML(mp3Name.replace("Mp3", "")
 							.trim()));
 					// get mb,min
-					String mp3Info = ((TagNode) songSrc.getElementListByName("span", false)
-							.get(0)).getText().toString();
+					String mp3Info = songSrc.getElementListByName("span", false)
+							.get(0).getText().toString();
 					// The span text must split on "|" into size first, then duration. For example,
 					// "Size: 4.5 MB | Duration: 3:45" gives "4.5 mb" and "3:45 mins".
 					StringTokenizer tokens = new StringTokenizer(mp3Info
@@ -126,10 +126,7 @@ public class Top20 extends Activity implements View.OnClickListener {
 					mp3.setMb(mp3Mb.trim() + " mb");
 					mp3.setMins(mp3Mins.trim() + " mins");
 					db.add(mp3);
-					Log.i("mp3skull",
-							new StringBuilder(String.valueOf(mp3.getName())).append(
-									" ==> received").toString());
-					mp3.toString();
+					Log.i("mp3skull", mp3.getName() + " ==> received");
 				}
 			} catch (MalformedURLException e) {
 				Log.e("mp3skull", "url : " + e.toString());
