@@ -1,6 +1,7 @@
 package evz.android.mp3skull;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.Gravity;
@@ -93,8 +94,7 @@ public class FileDownloader extends AsyncTask<MP3, Integer, String> {
 	 * update arrives.
 	 */
 	protected void onPreExecute() {
-		// Duration 1 is Toast.LENGTH_LONG.
-		Toast.makeText(_settings, _mp3.getName() + " is downloading..", 1).show();
+		Toast.makeText(_settings, _mp3.getName() + " is downloading..", Toast.LENGTH_LONG).show();
 
 		LayoutInflater inflater = LayoutInflater.from(_settings);
 		theInflatedView = (LinearLayout) inflater.inflate(R.layout.song_style,
@@ -153,10 +153,10 @@ public class FileDownloader extends AsyncTask<MP3, Integer, String> {
 
 	protected void onPostExecute(String mp3Name) {
 		if (mp3Name == null) {
-			Toast.makeText(_settings, _mp3.getName() + " Download Failed!", 1).show();
+			Toast.makeText(_settings, _mp3.getName() + " Download Failed!", Toast.LENGTH_LONG).show();
 			return;
 		}
-		Toast.makeText(_settings, mp3Name + " is Downloaded!", 1).show();
+		Toast.makeText(_settings, mp3Name + " is Downloaded!", Toast.LENGTH_LONG).show();
 
 		// Index 3 is the progress text appended in onPreExecute, which assumes song_style has
 		// exactly three children.
@@ -165,7 +165,7 @@ public class FileDownloader extends AsyncTask<MP3, Integer, String> {
 
 		ImageButton imgBtn = new ImageButton(_context);
 		imgBtn.setImageResource(R.drawable.play);
-		imgBtn.setBackgroundColor(0);
+		imgBtn.setBackgroundColor(Color.TRANSPARENT);
 		imgBtn.setOnClickListener(new MP3Player(_context, _mp3));
 		theInflatedView.addView(imgBtn);
 	}
