@@ -104,27 +104,27 @@ public class FileDownloader extends AsyncTask<MP3, Integer, String> {
 		LinearLayout mp3Info = (LinearLayout) theInflatedView.getChildAt(0);
 		// Child indices follow song_style: the info row holds kbps at 0, mins at 1 and size at 2;
 		// empty values are hidden.
-		TextView t0 = (TextView) mp3Info.getChildAt(2);
-		t0.setText(_mp3.getMb());
+		TextView tvInfo = (TextView) mp3Info.getChildAt(2);
+		tvInfo.setText(_mp3.getMb());
 		if (_mp3.getMb() == null || _mp3.getMb().equals("")) {
-			t0.setVisibility(View.GONE);
+			tvInfo.setVisibility(View.GONE);
 		}
 
-		t0 = (TextView) mp3Info.getChildAt(0);
-		t0.setText(_mp3.getKbps());
+		tvInfo = (TextView) mp3Info.getChildAt(0);
+		tvInfo.setText(_mp3.getKbps());
 		if (_mp3.getKbps() == null || _mp3.getKbps().equals("")) {
-			t0.setVisibility(View.GONE);
+			tvInfo.setVisibility(View.GONE);
 		}
 
-		t0 = (TextView) mp3Info.getChildAt(1);
-		t0.setText(_mp3.getMins());
+		tvInfo = (TextView) mp3Info.getChildAt(1);
+		tvInfo.setText(_mp3.getMins());
 		if (_mp3.getMins() == null || _mp3.getMins().equals("")) {
-			t0.setVisibility(View.GONE);
+			tvInfo.setVisibility(View.GONE);
 		}
 
 		// Title
-		TextView t1 = (TextView) theInflatedView.getChildAt(1);
-		t1.setText(_mp3.getName());
+		TextView tvName = (TextView) theInflatedView.getChildAt(1);
+		tvName.setText(_mp3.getName());
 
 		// Button
 		ImageButton btn = (ImageButton) theInflatedView.getChildAt(2);
@@ -160,8 +160,8 @@ public class FileDownloader extends AsyncTask<MP3, Integer, String> {
 
 		// Index 3 is the progress text appended in onPreExecute, which assumes song_style has
 		// exactly three children.
-		TextView btn = (TextView) theInflatedView.getChildAt(3);
-		btn.setVisibility(View.GONE);
+		TextView tvProgress = (TextView) theInflatedView.getChildAt(3);
+		tvProgress.setVisibility(View.GONE);
 
 		ImageButton imgBtn = new ImageButton(_context);
 		imgBtn.setImageResource(R.drawable.play);

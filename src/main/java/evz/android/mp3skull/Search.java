@@ -244,13 +244,13 @@ public class Search extends Activity implements OnClickListener
                 	mp3.setName(settings.decodeHTML(mp3Name.replace("mp3", "").trim()));
                 	
                 	// Get the link of the MP3.
-                	TagNode temp = songSrc.getElementListByName("div", false).get(1).getElementListByName("div", false).get(2);
+                	TagNode linkNode = songSrc.getElementListByName("div", false).get(1).getElementListByName("div", false).get(2);
                 	// These div indexes mirror the page layout and must change together with the
                 	// XPath expression above.
-                	temp = temp.getElementListByName("div", false ).get( 0 ).getElementListByName("div", false ).get( 1 );
+                	linkNode = linkNode.getElementListByName("div", false ).get( 0 ).getElementListByName("div", false ).get( 1 );
                 	// The first anchor's href becomes the download URL later handed to
                 	// FileDownloader.
-                	String mp3Link = temp.getElementListByName("a", false ).get( 0 ).getAttributeByName("href");
+                	String mp3Link = linkNode.getElementListByName("a", false ).get( 0 ).getAttributeByName("href");
                 	mp3.setLink(mp3Link);
                 	
                 	// Add the given MP3 to list.
@@ -295,20 +295,20 @@ public class Search extends Activity implements OnClickListener
 				
 				// info
 				LinearLayout mp3Info = (LinearLayout)theInflatedView.getChildAt(0);
-				TextView t0 = (TextView)mp3Info.getChildAt(2); t0.setText(m.getMb());
+				TextView tvInfo = (TextView)mp3Info.getChildAt(2); tvInfo.setText(m.getMb());
 				if ( m.getMb() == null || m.getMb().equals("") )
-					t0.setVisibility(View.GONE);
+					tvInfo.setVisibility(View.GONE);
 				
-				t0 = (TextView)mp3Info.getChildAt(0); t0.setText(m.getKbps());
+				tvInfo = (TextView)mp3Info.getChildAt(0); tvInfo.setText(m.getKbps());
 				if ( m.getKbps() == null || m.getKbps().equals("") )
-					t0.setVisibility(View.GONE);
+					tvInfo.setVisibility(View.GONE);
 				
-				t0 = (TextView)mp3Info.getChildAt(1); t0.setText(m.getMins());
+				tvInfo = (TextView)mp3Info.getChildAt(1); tvInfo.setText(m.getMins());
 				if ( m.getMins() == null || m.getMins().equals("") )
-					t0.setVisibility(View.GONE);
+					tvInfo.setVisibility(View.GONE);
 				
 				/** Title */
-				TextView t1 = (TextView)theInflatedView.getChildAt(1); t1.setText(m.getName());
+				TextView tvName = (TextView)theInflatedView.getChildAt(1); tvName.setText(m.getName());
 				
 				/** Button */
 				ImageButton btn = (ImageButton)theInflatedView.getChildAt(2); btn.setTag(m);
